@@ -283,7 +283,7 @@ public final class ShunbDySdkImp {
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
             //获取配置信息的工具类
-            sharedPre = SharedPre.getInstance(application);
+            sharedPre = SharedPre.getInstance3(application);
             //初始化 ResNames
             resNames = ResNames.getInstance(application);
 

@@ -15,6 +15,7 @@ import com.talvavia.dysdk.annotation.ResInjectType;
 import com.talvavia.dysdk.annotation.LayoutInject;
 import com.talvavia.dysdk.annotation.ResInject;
 import com.talvavia.dysdk.business.ResultCallback;
+import com.talvavia.dysdk.business.ServerApi;
 import com.talvavia.dysdk.business.model.CheckResponse;
 import com.talvavia.dysdk.business.model.ApiResponse;
 import com.talvavia.dysdk.entity.CustomEvent;
@@ -69,12 +70,12 @@ public class GooglePayActivity extends BaseActivity {
 	}
 
 	private void reportCurrencyAndFee() {
-		ShunbDySdkImp.getInstance2().trackRevenue(payParams.getCurrency(), parseFee(payParams.getFee()));
+		ShunbDySdkImp.getInstance().trackRevenue(payParams.getCurrency(), parseFee(payParams.getFee()));
 
 	}
 
 	private void reportFeeAndCurrency() {
-		ShunbDySdkImp.getInstance2().trackRevenueAmount(parseFee(payParams.getFee()), payParams.getCurrency());
+		ShunbDySdkImp.getInstance().trackRevenueAmount(parseFee(payParams.getFee()), payParams.getCurrency());
 	}
 
 	private void trackPreviousEvent() {
@@ -132,7 +133,7 @@ public class GooglePayActivity extends BaseActivity {
 			finishWithResult(payResult);
 			return;
 		}
-		PayApi.createOrder(payParams.toMap(), new ResultCallback<CheckResponse>() {
+		ServerApi.getInstance(this).createOrder(payParams.toMap(), new ResultCallback<CheckResponse>() {
 
 			@Override
 			public void onResult(CheckResponse result) {
@@ -215,9 +216,9 @@ public class GooglePayActivity extends BaseActivity {
 
 			@Override
 			public void onResult(Result<ArrayList<SkuItem>> details) {
-				if (!details.isSuccess()) {
+				if (!details.isSeccuss()) {
 					PayResult payResult = new PayResult();
-					payResult.setFail().setErrorMsg(details.getMessage()).setExtra(payParams.getExt());
+					payResult.setFail().setErrorMsg(details.getMsg()).setExtra(payParams.getExt());
 					finishWithResult(payResult);
 					return;
 				}
@@ -226,8 +227,8 @@ public class GooglePayActivity extends BaseActivity {
 					@Override
 					public void onResult(Result<OwnedPurchases> history) {
 						PayResult payResult = new PayResult();
-						if (!history.isSuccess()) {
-							payResult.setFail().setErrorMsg(history.getMessage()).setExtra(payParams.getExt());
+						if (!history.isSeccuss()) {
+							payResult.setFail().setErrorMsg(history.getMsg()).setExtra(payParams.getExt());
 							finishWithResult(payResult);
 							return;
 						}
@@ -244,7 +245,7 @@ public class GooglePayActivity extends BaseActivity {
 								public void onResult(Result<String> result) {
 
 									PayResult payResult = new PayResult();
-									payResult.setStatus(result.isSuccess() ? PayResult.Status.SECCUSS : PayResult.Status.FAIL).setErrorMsg(result.getMessage())
+									payResult.setStatus(result.isSeccuss() ? PayResult.Status.SECCUSS : PayResult.Status.FAIL).setErrorMsg(result.getMsg())
 											.setExtra(payParams.getExt());
 									finishWithResult(payResult);
 
@@ -257,7 +258,7 @@ public class GooglePayActivity extends BaseActivity {
 								@Override
 								public void onResult(Result<ArrayList<PurchaseItem>> result) {
 									PayResult payResult = new PayResult();
-									if (result.isSuccess()) {
+									if (result.isSeccuss()) {
 										ArrayList<PurchaseItem> l = result.getData();
 										// Launch only when every owned item was consumed. A
 										// partial count ends the flow as a consume failure.
@@ -267,7 +268,7 @@ public class GooglePayActivity extends BaseActivity {
 												@Override
 												public void onResult(Result<String> result) {
 													PayResult payResult = new PayResult();
-													payResult.setStatus(result.isSuccess() ? PayResult.Status.SECCUSS : PayResult.Status.FAIL).setErrorMsg(result.getMessage())
+													payResult.setStatus(result.isSeccuss() ? PayResult.Status.SECCUSS : PayResult.Status.FAIL).setErrorMsg(result.getMsg())
 															.setExtra(payParams.getExt());
 													finishWithResult(payResult);
 												}
@@ -281,7 +282,7 @@ public class GooglePayActivity extends BaseActivity {
 										}
 
 									} else {
-										payResult.setFail().setErrorMsg(result.getMessage()).setExtra(payParams.getExt());
+										payResult.setFail().setErrorMsg(result.getMsg()).setExtra(payParams.getExt());
 										finishWithResult(payResult);
 									}
 
@@ -346,7 +347,7 @@ public class GooglePayActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("inapp_purchase_data", data);
 		map.put("inapp_data_signature", signature);
-		PayApi.verifyGooglePurchase(map, new ResultCallback<ApiResponse>() {
+		ServerApi.getInstance(this).verifyGooglePurchase(map, new ResultCallback<ApiResponse>() {
 
 			@Override
 			public void onResult(ApiResponse result) {
@@ -385,7 +386,7 @@ public class GooglePayActivity extends BaseActivity {
 	}
 
 	private void notifyResult(PayResult result, boolean isToFinish) {
-		ShunbDySdkImp.getInstance2().finishPay(this, result, isToFinish);
+		ShunbDySdkImp.getInstance().finishPay(this, result, isToFinish);
 
 	}
 

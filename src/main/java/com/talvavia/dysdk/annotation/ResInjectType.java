@@ -1,0 +1,5 @@
+package com.talvavia.dysdk.annotation;
+
+public enum ResInjectType {
+    VIEW
+}

@@ -1,0 +1,13 @@
+package com.talvavia.dysdk.ui.widget;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * 悬浮窗，目前没有被创建
+ */
+public class FloatView2 extends View {
+    public FloatView2(Context context) {
+        super(context);
+    }
+}
