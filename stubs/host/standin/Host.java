@@ -82,6 +82,7 @@ public final class Host {
     /** Google Play's buy screen answers the activity that started it. */
     public static void answerBuy(Activity activity, PlayBilling billing) {
         ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the buy screen
         Intent data = billing.finishBuy();
         shadowOf(activity).callOnActivityResult(request.requestCode,
                 data.getIntExtra("RESPONSE_CODE", 6) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
