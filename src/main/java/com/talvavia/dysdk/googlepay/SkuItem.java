@@ -8,16 +8,13 @@ import org.json.JSONObject;
  */
 public class SkuItem {
     private final String productId;
-    private final String price;
 
     public SkuItem(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         productId = object.getString("productId");
-        price = object.optString("price");
     }
 
-    @Override
-    public String toString() {
-        return productId + " " + price;
+    public String getProductId() {
+        return productId;
     }
 }
