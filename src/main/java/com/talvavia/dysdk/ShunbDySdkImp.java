@@ -279,7 +279,8 @@ public final class ShunbDySdkImp {
 
             application = activity.getApplication();
             // From here on, every activity in the app is tracked for exit, and each resume or
-            // pause is reported to Adjust.
+            // pause is reported to Adjust. A repeated init registers the callbacks only once.
+            application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
             //获取配置信息的工具类

@@ -3,6 +3,7 @@ package com.talvavia.dysdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.appevents.AppEventsLogger;
 import com.talvavia.dysdk.entity.PayParams;
 import com.talvavia.dysdk.entity.PayResult;
 import com.talvavia.dysdk.ui.activity.GooglePayActivity;
@@ -51,6 +52,10 @@ public class PayTest extends SdkTestBase {
         return last(PayResult.class);
     }
 
+    private long purchasesTracked() {
+        return AppEventsLogger.RECEIVED.stream().filter(e -> e.startsWith("purchase ")).count();
+    }
+
     @Test
     public void unpaidGooglePlayEndsInCancelWithGameExt() {
         PlayBilling billing = new PlayBilling(RuntimeEnvironment.getApplication()).addProduct("gems_100", "$0.99");
@@ -59,6 +64,7 @@ public class PayTest extends SdkTestBase {
         PayResult result = buy(billing);
         assertEquals(PayResult.Status.CANCEL, result.getStatus());
         assertEquals("order-7", result.getExtra());
+        assertEquals(0, purchasesTracked());
     }
 
     @Test
@@ -73,6 +79,7 @@ public class PayTest extends SdkTestBase {
         assertEquals(PayResult.Status.SECCUSS, second.getStatus());
         assertEquals("order-7", second.getExtra());
         assertEquals(2, server.requests.stream().filter("payment/google/successpay"::equals).count());
+        assertEquals(2, purchasesTracked());
     }
 
     @Test

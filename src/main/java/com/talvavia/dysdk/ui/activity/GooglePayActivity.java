@@ -144,10 +144,9 @@ public class GooglePayActivity extends BaseActivity {
 					finishWithResult(payResult);
 					return;
 				}
-				// These run only once the server has accepted the order, and before the billing
-				// service is connected.
+				// This runs only once the server has accepted the order, and before the billing
+				// service is connected. Revenue is reported only after a purchase.
 				trackPreviousEvent();
-				reportCurrencyAndFee();
 				// If connect throws synchronously, the activity also ends, with exceptionMsg.
 				try {
 					payManager.connect(GooglePayActivity.this, new GooglePayManager.Callback<GooglePayManager.Status>() {
