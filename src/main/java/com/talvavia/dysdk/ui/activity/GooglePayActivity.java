@@ -69,11 +69,6 @@ public class GooglePayActivity extends BaseActivity {
 
 	}
 
-	private void reportCurrencyAndFee() {
-		ShunbDySdkImp.getInstance().trackRevenue(payParams.getCurrency(), parseFee(payParams.getFee()));
-
-	}
-
 	private void reportFeeAndCurrency() {
 		ShunbDySdkImp.getInstance().trackRevenueAmount(parseFee(payParams.getFee()), payParams.getCurrency());
 	}
