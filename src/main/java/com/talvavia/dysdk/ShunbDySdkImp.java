@@ -284,7 +284,7 @@ public final class ShunbDySdkImp {
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
             //获取配置信息的工具类
-            sharedPre = SharedPre.getInstance3(application);
+            sharedPre = SharedPre.getInstance(application);
             //初始化 ResNames
             resNames = ResNames.getInstance(application);
 

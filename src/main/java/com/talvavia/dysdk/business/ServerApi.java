@@ -58,7 +58,7 @@ public final class ServerApi {
 
     public static synchronized ServerApi getInstance(Context context) {
         // SharedPre is a singleton, so the jar always reaches the preferences it is bound to.
-        SharedPre sharedPre = SharedPre.getInstance3(context);
+        SharedPre sharedPre = SharedPre.getInstance(context);
         if (client == null) {
             client = new OkHttpClient.Builder().cookieJar(new PreferencesCookieJar(sharedPre)).build();
         }
@@ -186,7 +186,7 @@ public final class ServerApi {
                 }
                 saved.add(cookie.toString());
             }
-            sharedPre.putStringSet2(COOKIE_PREFIX + url.host(), saved);
+            sharedPre.putStringSet(COOKIE_PREFIX + url.host(), saved);
         }
 
         @Override
