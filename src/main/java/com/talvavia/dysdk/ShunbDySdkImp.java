@@ -39,7 +39,7 @@ import com.talvavia.dysdk.ui.activity.PayActivity;
 import com.talvavia.dysdk.ui.activity.ShareActivity;
 import com.talvavia.dysdk.ui.activity.UserActivity;
 import com.talvavia.dysdk.ui.dialog.LoadingDialog;
-import com.talvavia.dysdk.ui.widget.FloatView2;
+import com.talvavia.dysdk.ui.widget.FloatView;
 import com.talvavia.dysdk.utils.AppInfoUtils;
 import com.talvavia.dysdk.utils.LogHelper;
 import com.squareup.picasso.Picasso;
@@ -93,7 +93,7 @@ public final class ShunbDySdkImp {
 
     private LoadingDialog payDialog;  //充值进度条的对话框
     private ResNames resNames;
-    private FloatView2 floatView;
+    private FloatView floatView;
 
     private Handler mainHandler;
 

@@ -233,7 +233,7 @@ public class GooglePayActivity extends BaseActivity {
 						// Otherwise the owned items are consumed first, since an unconsumed in-app
 						// item cannot be bought again.
 						if (list.isEmpty()) {
-							payManager.launchPurchase(activity, productId, type, developerPayload, RC5000, new GooglePayManager.Callback<Result<String>>() {
+							payManager.launchPurchase(activity, productId, type, developerPayload, PURCHASE_REQUEST_CODE, new GooglePayManager.Callback<Result<String>>() {
 
 								@Override
 								public void onResult(Result<String> result) {
@@ -257,7 +257,7 @@ public class GooglePayActivity extends BaseActivity {
 										// Launch only when every owned item was consumed. A
 										// partial count ends the flow as a consume failure.
 										if (l.size() == list.size()) { // 消耗成功
-											payManager.launchPurchase(activity, productId, type, developerPayload, RC5000, new GooglePayManager.Callback<Result<String>>() {
+											payManager.launchPurchase(activity, productId, type, developerPayload, PURCHASE_REQUEST_CODE, new GooglePayManager.Callback<Result<String>>() {
 
 												@Override
 												public void onResult(Result<String> result) {
@@ -296,14 +296,14 @@ public class GooglePayActivity extends BaseActivity {
 	/**
 	 * This request code is passed to launchPurchase and matched in onActivityResult.
 	 */
-	private final static int RC5000 = 10001;
+	private final static int PURCHASE_REQUEST_CODE = 10001;
 	private int retryCount = 5;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogHelper.e(tag, "onActivityResult requestCode========>> " + requestCode + " " + resultCode);
 		// Result codes other than canceled and OK deliver no result here.
-		if (requestCode == RC5000) {
+		if (requestCode == PURCHASE_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_CANCELED) { // 用户取消
 				LogHelper.e(tag, "操作取消");
 				PayResult payResult = new PayResult();

@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * 悬浮窗，目前没有被创建
  */
-public class FloatView2 extends View {
-    public FloatView2(Context context) {
+public class FloatView extends View {
+    public FloatView(Context context) {
         super(context);
     }
 }
