@@ -297,12 +297,12 @@ public final class ShunbDySdkImp {
 
             LogHelper.e(tag,"AdjustAppToken "+adjustEvents.getAdjustAppToken()+"");
             // This takes the app token from adjustEvents and uses the "production" environment.
-            AdjustConfig config1 = new AdjustConfig(application, adjustEvents.getAdjustAppToken(), "production",true);
+            AdjustConfig config = new AdjustConfig(application, adjustEvents.getAdjustAppToken(), "production",true);
 
-            config1.setLogLevel(LogLevel.VERBOSE);
+            config.setLogLevel(LogLevel.VERBOSE);
             // Adjust must be created before the lifecycle callbacks start calling Adjust.onResume
             // and Adjust.onPause.
-            Adjust.onCreate(config1);
+            Adjust.onCreate(config);
 
 
             //初始化Picasso
@@ -836,7 +836,6 @@ public final class ShunbDySdkImp {
             });
         } else {
             LogHelper.i(tag, "DefaultUncaughtExceptionHandler 已设置");
-            final Thread.UncaughtExceptionHandler previousHandler = defaultExceptionHandler;
             //自定义默认的异常捕获处理
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -845,7 +844,7 @@ public final class ShunbDySdkImp {
                         ex.printStackTrace();
                     LogHelper.i(tag, ex == null ? "ex is null " : ex.toString());
                     // The previous handler still runs after logging, so its behaviour is kept.
-                    previousHandler.uncaughtException(t, ex);//继续执行原先默认的老的处理方式
+                    defaultExceptionHandler.uncaughtException(t, ex);//继续执行原先默认的老的处理方式
                 }
             });
         }

@@ -226,8 +226,7 @@ public class GooglePayActivity extends BaseActivity {
 							finishWithResult(payResult);
 							return;
 						}
-						OwnedPurchases result = history.getData();
-						ArrayList list = result.getPurchases();
+						ArrayList list = history.getData().getPurchases();
 
 						// With nothing owned for this product the purchase starts at once.
 						// Otherwise the owned items are consumed first, since an unconsumed in-app

@@ -18,7 +18,7 @@ public class LoadingDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         ResNames resNames = ResNames.getInstance(activity);
         setContentView(resNames.getLayoutId("shunbdysdk_dialog_loading"));
-        loadingText = (TextView) findViewById(resNames.getViewId("shunbdy_sdk_loading_text"));
+        loadingText = findViewById(resNames.getViewId("shunbdy_sdk_loading_text"));
     }
 
     public void setLoadingText(String text) {
