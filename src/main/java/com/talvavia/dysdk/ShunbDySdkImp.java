@@ -397,7 +397,7 @@ public final class ShunbDySdkImp {
      *
      * @param activity
      */
-    public void showLogin(Activity activity, boolean booShowDialog) {
+    public void showLogin(Activity activity, boolean forceShowLogin) {
         checkMainThread();
         if (activity == null) {
             throw new NullPointerException("activity is null");
@@ -412,7 +412,7 @@ public final class ShunbDySdkImp {
                 showToast(resNames.getString("shunbdy_sdk_msg_logining"));
             } else {
                 Intent it = new Intent(activity, LoginActivity.class);
-                it.putExtra("login", booShowDialog);
+                it.putExtra("login", forceShowLogin);
                 activity.startActivity(it);
             }
         } else {
